@@ -1,0 +1,7 @@
+package cz.drabevex.mvc.context;
+
+/**
+ * Komponenta formuláře (akce, callback, validátor, posluchač událostí stránky).
+ */
+public interface Component {
+}
