@@ -11,7 +11,6 @@ import org.junit.jupiter.api.Test;
 import org.springframework.core.io.FileSystemResourceLoader;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.HttpRequestMethodNotSupportedException;
 import org.springframework.web.servlet.DispatcherServlet;
@@ -24,13 +23,7 @@ class PrimaryActionServletConfigTest {
 
 	@BeforeAll
 	static void startServlet() throws Exception {
-		MockServletContext servletContext = new MockServletContext("src/test/webapp", new FileSystemResourceLoader());
-		servletContext.addInitParameter("default.locale", "cs");
-		MockServletConfig config = new MockServletConfig(servletContext, "PrimaryAction");
-		config.addInitParameter("contextClass", "org.springframework.web.context.support.AnnotationConfigWebApplicationContext");
-		config.addInitParameter("contextConfigLocation", "spring.PrimaryActionServletConfig");
-		servlet = new DispatcherServlet();
-		servlet.init(config);
+		servlet = WebXml.start(new DispatcherServlet(), "PrimaryAction", new MockServletContext("src/test/webapp", new FileSystemResourceLoader()));
 	}
 
 	static MockHttpServletResponse request(MockHttpServletRequest request) throws Exception {
