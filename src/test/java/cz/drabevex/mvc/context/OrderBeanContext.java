@@ -2,6 +2,7 @@ package cz.drabevex.mvc.context;
 
 import cz.drabevex.mvc.bean.EntryBean;
 import cz.drabevex.mvc.dwr.PageContextCreator;
+import cz.drabevex.mvc.filters.ExampleListFilter;
 import cz.drabevex.mvc.messages.Messages;
 
 import javax.servlet.http.HttpServletRequest;
@@ -46,6 +47,11 @@ public class OrderBeanContext extends AbstractBeanContext<Order, OrderService, I
 
     @Override
     protected void initBeanAfterLoad(HttpServletRequest request) {
+    }
+
+    @RemoteMethod
+    public String searchedIn(ExampleListFilter<?> filter) {
+        return filter.getSearchString() + " in " + String.join(",", filter.getSearchProperties()) + " by " + filter.getOrderByClause();
     }
 
     @RemoteMethod

@@ -1,8 +1,10 @@
 package cz.drabevex.mvc.filters;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.drabevex.mvc.bean.core.ExampleBean;
+import cz.drabevex.mvc.context.TestApplication.Page;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,5 +57,12 @@ class ExampleListFilterTest {
 		filter.setSearchProperties(new String[] { "firstName+lastName" });
 		filter.fillExampleBean(example);
 		assertEquals(Arrays.asList("normalize", "[firstName, lastName] [Jan%, Novak%]", "[firstName, lastName] [Jan Novak%]"), example.calls);
+	}
+
+	@Test
+	void filterArrivesFromTheBrowser() throws Exception {
+		String reply = new Page("/orders.html").call("searchedIn", "Object_Object:{orderByClause:reference:c0-e1, searchString:reference:c0-e2, "
+				+ "searchProperties:reference:c0-e3}\nc0-e1=string:name\nc0-e2=string:jan*\nc0-e3=Array:[reference:c0-e4]\nc0-e4=string:name");
+		assertTrue(reply.contains("\"jan* in name by name\""), reply);
 	}
 }
