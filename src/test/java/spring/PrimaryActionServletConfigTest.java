@@ -55,7 +55,7 @@ class PrimaryActionServletConfigTest {
 	@Test
 	void documentsAreServed() throws Exception {
 		assertEquals("<p>Documentation</p>\n", get("/doc/index.html").getContentAsString());
-		assertEquals("<p>Home</p>\n", get("/index.html").getContentAsString());
+		assertEquals("<p>Home</p>\n", get("/home.html").getContentAsString());
 		assertEquals("<p>Help</p>\n", get("/help/page.html").getContentAsString());
 	}
 
