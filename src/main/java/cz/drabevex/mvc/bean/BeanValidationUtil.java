@@ -37,10 +37,10 @@ public final class BeanValidationUtil {
 	 */
 	public static boolean isRequired(Object bean, String property) {
 		Required required = required(bean, property);
-		if (required == null || matches(bean, notRequiredIf(bean, property))) {
+		if (required == null || matches(bean, conditions(property, required.notRequiredIf()))) {
 			return false;
 		}
-		return required.requiredIf().length == 0 || matches(bean, requiredIf(bean, property));
+		return required.requiredIf().length == 0 || matches(bean, conditions(property, required.requiredIf()));
 	}
 
 	private static boolean matches(Object bean, String[][] conditions) {
