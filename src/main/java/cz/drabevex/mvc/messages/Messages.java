@@ -35,11 +35,11 @@ public class Messages implements Serializable {
 	 * Odstraní zprávy property a jejích vnořených property ({@code property.x}, {@code property[0]}).
 	 */
 	public void removeFieldMessages(String property) {
-		this.list.removeIf(m -> m instanceof PropertyBindError && isFieldOf(((PropertyBindError) m).getProperty(), property));
+		this.list.removeIf(m -> isFieldOf(m, property));
 	}
 
 	public boolean hasFieldErrors(String property) {
-		return this.list.stream().anyMatch(m -> m instanceof PropertyBindError && isFieldOf(((PropertyBindError) m).getProperty(), property));
+		return this.list.stream().anyMatch(m -> isFieldOf(m, property));
 	}
 
 	public boolean hasErrors() {
@@ -68,7 +68,11 @@ public class Messages implements Serializable {
 		this.list.clear();
 	}
 
-	private static boolean isFieldOf(String messageProperty, String property) {
+	private static boolean isFieldOf(Message message, String property) {
+		if (!(message instanceof PropertyBindError)) {
+			return false;
+		}
+		String messageProperty = ((PropertyBindError) message).getProperty();
 		return messageProperty.equals(property) || messageProperty.startsWith(property + ".") || messageProperty.startsWith(property + "[");
 	}
 }
