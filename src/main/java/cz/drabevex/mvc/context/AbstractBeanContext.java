@@ -396,7 +396,8 @@ public abstract class AbstractBeanContext<B extends SimpleBean, BS extends BaseB
         final Object template = Binder.get(this.bean, this.gridTemplateProperty(property));
         this.messages.add(this.beanValidator.validateBean(this.gridTemplateProperty(property), template));
         if (!this.messages.hasErrors()) {
-            row = template;
+            row = this.createBeanInstance(template.getClass());
+            Binder.copyBeanProperties(template, row);
             final int poradi = rowNum != -1 ? rowNum + 1 : list.size() + 1;
             Binder.set(row, "poradi", Integer.toString(poradi));
             if (poradi > list.size()) {

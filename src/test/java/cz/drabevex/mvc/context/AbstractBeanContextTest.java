@@ -119,6 +119,8 @@ class AbstractBeanContextTest {
         this.context.setProperty("itemsTemplate.title", "A");
         this.context.addEntryTableRow("items", -1);
         assertEquals(Integer.valueOf(1), order().getItems().get(0).getPoradi());
+        this.context.setProperty("itemsTemplate.title", "Z");
+        assertEquals("A", order().getItems().get(0).getTitle(), "the added row is not the form");
         Order.Item row = (Order.Item) this.context.populateEntryTableRow("items", 0).getData();
         assertEquals("A", row.getTitle());
         assertNotSame(order().getItems().get(0), row);
