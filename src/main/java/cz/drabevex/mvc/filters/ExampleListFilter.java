@@ -67,8 +67,7 @@ public class ExampleListFilter<BE extends ExampleBean> extends SimpleListFilter 
 				String queryTail = query.substring(queryFragment.length());
 				if (StringUtils.isNotBlank(queryTail)) {
 					for (String[] tailPermutation : queryPermutations(queryTail.trim(), delimiters, length - 1)) {
-						String[] queryFragments = (String[]) ArrayUtils.add(tailPermutation, 0, formatQuery(queryFragment.toString()));
-						result.add(queryFragments);
+						result.add(ArrayUtils.add(tailPermutation, 0, formatQuery(queryFragment.toString())));
 					}
 				} else {
 					result.add(new String[] { formatQuery(queryFragment.toString()) });
