@@ -1156,14 +1156,13 @@ public abstract class AbstractBeanContext<B extends SimpleBean, BS extends BaseB
      * Invokator obecně validačního testu formulářů v aplikaci
      * @return zprávy validace
      */
-    @SuppressWarnings({"rawtypes", "unchecked"})
     public final Messages invokeValidator() {
         Messages msgs = Messages.getInstance();
         if (this.beanValidator != null) {
             msgs.add(this.beanValidator.validateBean(null, this.bean));
         }
         if (this.beanValidators != null) {
-            for (BeanValidatorCallback<B> validator : (Collection<BeanValidatorCallback<B>>) (Collection) this.beanValidators) {
+            for (BeanValidatorCallback<B> validator : this.beanValidators) {
                 msgs.add(validator.validate(this, this.bean));
             }
         }
@@ -1237,9 +1236,8 @@ public abstract class AbstractBeanContext<B extends SimpleBean, BS extends BaseB
     /**
      * Invokator metody pro kopírování beanu
      */
-    @SuppressWarnings("unchecked")
     public void invokeCopyMethod() {
-        this.bean = (B) ((BaseBeanService<B, PK>) this.beanService).copy(this.bean);
+        this.bean = this.beanService.copy(this.bean);
         this.resetDirty();
     }
 
@@ -1258,9 +1256,8 @@ public abstract class AbstractBeanContext<B extends SimpleBean, BS extends BaseB
     protected abstract PK resolveId(String id);
 
 
-    @SuppressWarnings("unchecked")
     protected void createBeanFromId(PK id) {
-        this.bean = (B) ((BaseBeanService<B, PK>) this.beanService).get(id);
+        this.bean = this.beanService.get(id);
     }
 
     private void loadBeanWithoutId() {
@@ -1271,9 +1268,8 @@ public abstract class AbstractBeanContext<B extends SimpleBean, BS extends BaseB
         }
     }
 
-    @SuppressWarnings("unchecked")
     protected void loadBeanWithoutId(HttpServletRequest request) {
-        this.bean = (B) ((BaseBeanService<B, PK>) this.beanService).create();
+        this.bean = this.beanService.create();
     }
 
      /**
